@@ -160,18 +160,8 @@ public class Home extends Activity {
 	/** start the progresswheels on this screen **/
 	private void startPWheels() {
 
-		// Computes the RAM percent off the main thread, then updates the wheels on the UI thread
-		// through message 0.
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				ramPercent = getRamPercent();
-				handler.sendEmptyMessage(0);
-			}
-		}).start();
-
-		// The handler is assigned after the thread starts, so sending the message relies on this
-		// assignment happening first.
+		// The handler is assigned before the thread starts, so the thread's message always has
+		// somewhere to go.
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				setStorage();
