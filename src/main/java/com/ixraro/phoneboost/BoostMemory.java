@@ -146,18 +146,6 @@ public class BoostMemory extends Activity {
 			}
 		});
 
-		// Loads the process list off the main thread, then posts message 0 so the list is built on
-		// the UI thread.
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				lstAllProcesss = memoryManager.getMemoryInfoAllApps();
-				// The handler is assigned after this thread starts, so this call depends on the
-				// assignment finishing before the load completes.
-				handler.sendEmptyMessage(0);
-			}
-		}).start();
-
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				// Reloads the process list a second time on the UI thread and replaces the one the
@@ -177,6 +165,18 @@ public class BoostMemory extends Activity {
 				}
 			};
 		};
+
+		// Loads the process list off the main thread, then posts message 0 so the list is built on
+		// the UI thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				lstAllProcesss = memoryManager.getMemoryInfoAllApps();
+				// The handler is assigned before this thread starts, so the message always has
+				// somewhere to go.
+				handler.sendEmptyMessage(0);
+			}
+		}).start();
 
 	}
 
