@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
-import com.ixraro.phoneboost.appmanager.UnInstall;
 import com.ixraro.phoneboost.cache.CleanService;
 import com.ixraro.phoneboost.progresswheel.ProgressWheel;
 import com.ixraro.phoneboost.utils.Preference;
@@ -113,7 +112,7 @@ public class Home extends Activity {
 			public void onClick(View v) {
 				flurryBtnAppCount("APP_MANAGER_CLICKED");
 
-				Intent intent = new Intent(Home.this, UnInstall.class);
+				Intent intent = new Intent(Home.this, AppManager.class);
 				intent.putExtra("tab", "uninstall");
 				startActivity(intent);
 
@@ -176,6 +175,16 @@ public class Home extends Activity {
 					startPWheels();
 			};
 		};
+
+		// Computes the RAM percent off the main thread, then updates the wheels on the UI thread
+		// through message 0.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				ramPercent = getRamPercent();
+				handler.sendEmptyMessage(0);
+			}
+		}).start();
 	}
 
 	/** init progress wheel **/
