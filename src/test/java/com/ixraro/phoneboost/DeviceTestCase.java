@@ -32,10 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class DeviceTestCase {
 
-    /** Internal storage: 1000 blocks of 4096 bytes, 250 of them free. */
-    protected static final long TOTAL_STORAGE = 1000L * ShadowStatFs.BLOCK_SIZE;
-    protected static final long USED_STORAGE = 750L * ShadowStatFs.BLOCK_SIZE;
-
     protected final Context context = RuntimeEnvironment.getApplication();
     private final List<RunningAppProcessInfo> processes = new ArrayList<>();
 
@@ -45,6 +41,7 @@ public abstract class DeviceTestCase {
         File sdcard = new File("target/sdcard").getAbsoluteFile();
         sdcard.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+        // internal storage: 1000 blocks of 4096 bytes, 250 of them free
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 250, 250);
     }
 
