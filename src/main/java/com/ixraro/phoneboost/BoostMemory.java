@@ -151,6 +151,7 @@ public class BoostMemory extends Activity {
 				// Reloads the process list a second time on the UI thread and replaces the one the
 				// worker thread loaded.
 				lstAllProcesss = memoryManager.getMemoryInfoAllApps();
+				consumedRam = memoryManager.getConsumedRam(false);
 				// getItemsFiltered also selects every row, so a fresh list starts with all apps
 				// checked.
 				mAdapter = new Adapter(BoostMemory.this, getItemsFiltered());

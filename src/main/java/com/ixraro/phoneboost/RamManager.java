@@ -153,6 +153,7 @@ public class RamManager {
 		try {
 			reader = new RandomAccessFile(path, "r");
 			firstLine = reader.readLine();
+			reader.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

@@ -21,9 +21,12 @@ import com.ixraro.phoneboost.appmanager.UnInstall;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
@@ -66,11 +69,15 @@ public class AppManagerTest extends DeviceTestCase {
     }
 
     /** The tab's activity, started from the intent that its tab holds. */
-    private <T extends Activity> T tab(Class<T> type, String tag) {
+    private <T extends Activity> ActivityController<T> tabController(Class<T> type, String tag) {
         ShadowTabHost tabs = shadowOf(appManager().getTabHost());
         Intent intent = shadowOf(tabs.getSpecByTag(tag)).getContentAsIntent();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private <T extends Activity> T tab(Class<T> type, String tag) {
+        return tabController(type, tag).get();
     }
 
     private static String rows(ListView list) {
@@ -152,6 +159,26 @@ public class AppManagerTest extends DeviceTestCase {
         toPhone.findViewById(R.id.btnDone).performClick();
         assertEquals("select apps to move", latestToast());
         assertNull(shadowOf(toPhone).getNextStartedActivity());
+    }
+
+    @Test
+    public void listsEmptyWhenTheirLastAppIsGone() throws Exception {
+        installWithManifest("com.example.auto", "auto", "/data/app/auto.apk");
+        installWithManifest("com.example.onsd", "preferExternal", "/mnt/asec/onsd/pkg.apk");
+        List<ActivityController<? extends Activity>> tabs = Arrays.asList(
+                tabController(UnInstall.class, "UnInstall"),
+                tabController(MoveToSdCard.class, "Move to Sd"),
+                tabController(MoveToInternalMemory.class, "Move to Phone"));
+        shadowOf(context.getPackageManager()).removePackage("com.example.auto");
+        shadowOf(context.getPackageManager()).removePackage("com.example.onsd");
+        for (ActivityController<? extends Activity> tab : tabs) {
+            ListView list = tab.get().findViewById(R.id.lvUninstall);
+            assertTrue(list.getCount() > 0);
+            tab.pause().resume();
+            // no row of a removed app is left to check
+            assertTrue(tab.get().getClass().getName(),
+                    list.getAdapter() == null || list.getAdapter().isEmpty());
+        }
     }
 
     @Test

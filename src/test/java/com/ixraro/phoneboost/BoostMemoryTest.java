@@ -75,6 +75,8 @@ public class BoostMemoryTest extends DeviceTestCase {
         assertEquals(Home.class.getName(), home.getComponent().getClassName());
         assertTrue(boost.isFinishing());
         assertEquals(0, new Preference(context).getLastTimeMemory());
+        // all five processes use 690 MB, less the 400 MB released
+        assertEquals(290, new Preference(context).getLastMemory());
     }
 
     @Test

@@ -277,6 +277,7 @@ public class AppInfoManager {
                                 }
                             }
                         } else {
+                            xml.close();
                             return isMovable;
                         }
                         break;
@@ -289,6 +290,7 @@ public class AppInfoManager {
             // An exception here is not caught inside the loop and propagates to the caller.
             eventType = xml.nextToken();
         }
+        xml.close();
         return isMovable;
     }
 

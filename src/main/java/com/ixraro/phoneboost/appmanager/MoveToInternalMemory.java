@@ -126,10 +126,11 @@ public class MoveToInternalMemory extends Activity {
         mSelectedPositions = new ArrayList<Integer>();
         lstAppInfo = mgr.getAppsOnSdCard(MoveToInternalMemory.this);
 
-        // With an empty result no adapter is set, so any earlier adapter stays on the list.
+        // With an empty result the adapter is removed, so no row of an earlier list stays to click.
         if (lstAppInfo.size() > 0) {
             lv.setAdapter(new Adapter(MoveToInternalMemory.this, lstAppInfo));
         } else {
+            lv.setAdapter(null);
             Utility.showToast(MoveToInternalMemory.this, "No app on sd card", true);
         }
     }

@@ -138,9 +138,11 @@ public class MoveToSdCard extends Activity {
         mSelectedPositions = new ArrayList<>();
         lstAppInfo = mgr.getAppsOnInternalMemory(MoveToSdCard.this);
 
-        // With an empty result no adapter is set, so a list shown earlier stays visible.
+        // With an empty result the adapter is removed, so no row of an earlier list stays to click.
         if (lstAppInfo.size() > 0) {
             lv.setAdapter(new Adapter(MoveToSdCard.this, lstAppInfo));
+        } else {
+            lv.setAdapter(null);
         }
     }
 

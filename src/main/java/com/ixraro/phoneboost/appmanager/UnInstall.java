@@ -107,10 +107,11 @@ public class UnInstall extends Activity {
         mSelectedPositions = new ArrayList<Integer>();
 
         lstAppInfo = mgr.getAllAppInfo(UnInstall.this);
-        // With an empty result the previous adapter stays attached, so old rows can remain visible
-        // while the count reads 0.
+        // With an empty result the adapter is removed, so no row of an earlier list stays to click.
         if (lstAppInfo.size() > 0) {
             lv.setAdapter(new Adapter(UnInstall.this, lstAppInfo));
+        } else {
+            lv.setAdapter(null);
         }
         sizeofApp.setText("" + lstAppInfo.size());
 

@@ -25,17 +25,19 @@ class DuFileTraveler {
     Observable<String> travel() {
         return Observable.create(subscriber -> {
             try {
-                // The path is concatenated into the command without quoting, so a start directory
-                // whose path contains spaces splits into separate arguments.
-                Process p = Runtime.getRuntime()
-                        .exec("du -ak " + startDir);
+                // The path is passed as one argument. Error messages share the output stream, so a
+                // full error pipe can't stall du; they don't match the pattern and are skipped.
+                Process p = new ProcessBuilder("du", "-ak", startDir.getPath())
+                        .redirectErrorStream(true).start();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     Matcher m = PATH_PATTERN.matcher(line);
-                    if (m.find())
+                    if (m.matches())
                         subscriber.onNext(m.group(1));
                 }
+                reader.close();
+                p.destroy();
                 // Completion is signalled once the output ends; the process exit status is never
                 // checked.
                 subscriber.onCompleted();

@@ -24,9 +24,10 @@ class FileTraveler {
     }
 
     private void travel(Subscriber<? super String> subscriber, File currentDir) {
-        // listFiles returns null for unreadable directories; the resulting exception ends the
-        // whole walk through onError.
-        for (File f : currentDir.listFiles()) {
+        // listFiles returns null for unreadable directories; those are skipped and the walk goes on.
+        File[] files = currentDir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
             // Stops early if the subscriber has unsubscribed, which also unwinds the recursion.
             if (subscriber.isUnsubscribed()) break;
             if (f.isDirectory()) travel(subscriber, f);

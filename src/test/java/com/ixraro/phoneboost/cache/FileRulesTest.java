@@ -1,5 +1,6 @@
 package com.ixraro.phoneboost.cache;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Environment;
 import com.ixraro.phoneboost.DeviceTestCase;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -32,5 +34,11 @@ public class FileRulesTest extends DeviceTestCase {
         main.activityInfo.name = "com.viber.voip.Main";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(launcher, main);
         assertFalse(new RemovedAppDirectoryRule(context, "com.viber.voip", "viber/.+").match(media));
+    }
+
+    @Test
+    public void javaWalkEndsQuietlyAtAFolderItCannotList() {
+        assertEquals(Collections.emptyList(), new FileTraveler(new File("target/no-such-folder"))
+                .travel().toList().toBlocking().single());
     }
 }
