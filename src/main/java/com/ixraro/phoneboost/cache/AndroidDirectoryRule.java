@@ -23,7 +23,6 @@ class AndroidDirectoryRule implements FileFilter.Rule {
 			return false;
 
 		String localPath = path.substring(AndroidData.length());
-		boolean b1 = pattern.matcher(localPath).find();
-		return b1;
+		return pattern.matcher(localPath).find();
 	}
 }

@@ -49,13 +49,13 @@ class CacheService {
             try {
                 // Called through reflection because this PackageManager method is not public API;
                 // lookup or invoke failures become onError.
-                Method localMethod = pm.getClass().
+                Method freeStorageAndNotify = pm.getClass().
                         getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
                 // Long.MAX_VALUE requests as much space as possible, so the system clears caches
                 // broadly; the observer signals once clearing finishes.
-                localMethod.invoke(pm, Long.MAX_VALUE, new IPackageDataObserver.Stub() {
+                freeStorageAndNotify.invoke(pm, Long.MAX_VALUE, new IPackageDataObserver.Stub() {
                     @Override
-                    public void onRemoveCompleted(String paramPackageName, boolean paramBoolean)
+                    public void onRemoveCompleted(String packageName, boolean succeeded)
                             throws RemoteException {
                         subscriber.onNext(null);
                         subscriber.onCompleted();
