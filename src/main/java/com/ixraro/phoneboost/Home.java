@@ -35,12 +35,12 @@ public class Home extends Activity {
 	Handler handler;
 	private long lastPressedTime;
 	private static final int PERIOD = 2000;
-	int progress1 = 0;
-	int progress2 = 0;
-	boolean running1;
-	boolean running2;
-	int maxProgress1;
-	int maxProgress2;
+	int storageProgress = 0;
+	int ramProgress = 0;
+	boolean storageRunning;
+	boolean ramRunning;
+	int maxStorageProgress;
+	int maxRamProgress;
 
 	ImageView imgMemoryBoost;
 	ImageView imgCacheClean;
@@ -83,7 +83,7 @@ public class Home extends Activity {
 
 					Intent i = new Intent(Home.this, BoostMemory.class);
 					i.putExtra("rampercent", ramPercent);
-					i.putExtra("maxprogress", maxProgress2);
+					i.putExtra("maxprogress", maxRamProgress);
 					startActivity(i);
 					finish();
 
@@ -192,11 +192,11 @@ public class Home extends Activity {
 		r_storage = new Runnable() {
 
 			public void run() {
-				running1 = true;
-				while (progress1 < maxProgress1) {
+				storageRunning = true;
+				while (storageProgress < maxStorageProgress) {
 
 					pw_Storage.incrementProgress();
-					progress1++;
+					storageProgress++;
 
 					try {
 						Thread.sleep(20);
@@ -204,17 +204,17 @@ public class Home extends Activity {
 						e.printStackTrace();
 					}
 				}
-				running1 = false;
+				storageRunning = false;
 			}
 		};
 
 		r_ram = new Runnable() {
 
 			public void run() {
-				running2 = true;
-				while (progress2 < maxProgress2) {
+				ramRunning = true;
+				while (ramProgress < maxRamProgress) {
 					pw_Ram.incrementProgress();
-					progress2++;
+					ramProgress++;
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
@@ -223,7 +223,7 @@ public class Home extends Activity {
 
 				}
 
-				running2 = false;
+				ramRunning = false;
 			}
 		};
 	}
@@ -233,8 +233,8 @@ public class Home extends Activity {
 
 		// Resets and restarts the animation only when none is already running. Otherwise only the
 		// label text is refreshed.
-		if (!this.running1) {
-			progress1 = 0;
+		if (!this.storageRunning) {
+			storageProgress = 0;
 			pw_Storage.resetCount();
 			pw_Storage.setTextColor(Color.WHITE);
 			Thread thread = new Thread(r);
@@ -247,8 +247,8 @@ public class Home extends Activity {
 	private void startPw_Ram(final Runnable r
 			) {
 
-		if (!this.running2) {
-			progress2 = 0;
+		if (!this.ramRunning) {
+			ramProgress = 0;
 			pw_Ram.resetCount();
 			pw_Ram.setTextColor(Color.WHITE);
 			Thread thread = new Thread(r);
@@ -319,42 +319,38 @@ public class Home extends Activity {
 
 	/** set the values of storage **/
 	private void setStorage() {
-		long temp;
-		long temp1;
+		long percent;
 
-		long total_RAM = Storage.totalStorageLong();
-		long used_RAM = Storage.usedStorageLong();
-		tvStorage.setText(Storage.formatSize(used_RAM) + " / "
-				+ Storage.formatSize(total_RAM) + " \n\t\t\tStorage");
+		long totalStorage = Storage.totalStorageLong();
+		long usedStorage = Storage.usedStorageLong();
+		tvStorage.setText(Storage.formatSize(usedStorage) + " / "
+				+ Storage.formatSize(totalStorage) + " \n\t\t\tStorage");
 
 		// The wheel takes 52 steps for 100%. For example, 60% used gives 60*52/100 = 31 steps.
 		// Integer division rounds down.
-		temp = (used_RAM * 100) / total_RAM;
-		temp1 = (52 * temp) / 100;
-		maxProgress1 = (int) temp1;
+		percent = (usedStorage * 100) / totalStorage;
+		maxStorageProgress = (int) ((52 * percent) / 100);
 	}
 
 	/** get the percentage of storage wheel **/
 	public String getStoragePercent() {
-		long temp;
-		long total_RAM = Storage.totalStorageLong();
-		long used_RAM = Storage.usedStorageLong();
-		temp = (used_RAM * 100) / total_RAM;
-		return temp + "%";
+		long percent;
+		long totalStorage = Storage.totalStorageLong();
+		long usedStorage = Storage.usedStorageLong();
+		percent = (usedStorage * 100) / totalStorage;
+		return percent + "%";
 	}
 
 	/** compute the ram percentage and the max progress of the ram wheel **/
 	private int getRamPercent() {
-		long temp;
-		long temp1;
+		long percent;
 		long totalRam = memoryManager.getTotalRam();
 		long consumedMem = memoryManager.getConsumedRam(true);
-		// Uses the same 52-step scale as storage. For example, 75% consumed gives maxProgress2 =
+		// Uses the same 52-step scale as storage. For example, 75% consumed gives maxRamProgress =
 		// 39.
-		temp = (consumedMem * 100) / totalRam;
-		temp1 = (52 * temp) / 100;
-		maxProgress2 = (int) temp1;
-		return (int) temp;
+		percent = (consumedMem * 100) / totalRam;
+		maxRamProgress = (int) ((52 * percent) / 100);
+		return (int) percent;
 	}
 
 	/** init the views of home class **/

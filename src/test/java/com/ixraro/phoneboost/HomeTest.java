@@ -44,8 +44,8 @@ public class HomeTest extends DeviceTestCase {
         long totalMb = memTotalKb() / 1024;
         int percent = (int) (((2 * quarterKb / 1024) * 100) / totalMb);
         int steps = 52 * percent / 100;
-        waitUntil(() -> !home.pDialog.isShowing() && !home.running1 && !home.running2
-                && home.progress2 == steps && home.progress1 == 39);
+        waitUntil(() -> !home.pDialog.isShowing() && !home.storageRunning && !home.ramRunning
+                && home.ramProgress == steps && home.storageProgress == 39);
         assertEquals(percent + "%", field(home.pw_Ram, "text"));
         assertEquals(steps, (int) field(home.pw_Ram, "progress"));
         assertEquals("75%", field(home.pw_Storage, "text"));
