@@ -20,8 +20,8 @@ import com.ixraro.phoneboost.appmanager.UnInstall;
 public class AppManager extends TabActivity {
 
 	private static final String UNINSTALL = "UnInstall";
-	private static final String INTERNAL = "Move to Sd";
-	private static final String SD_CARD = "Move to Phone";
+	private static final String SD_CARD = "Move to Sd";
+	private static final String INTERNAL = "Move to Phone";
 	TabHost tabHost;
 	public static int screenWidth;
 	WindowManager mWinMg;
@@ -47,15 +47,13 @@ public class AppManager extends TabActivity {
 		Intent uninstallIntent = new Intent(this, UnInstall.class);
 		uninstallspec.setContent(uninstallIntent);
 
-		TabSpec moveSdspec = tabHost.newTabSpec(INTERNAL);
-		moveSdspec.setIndicator(INTERNAL);
+		TabSpec moveSdspec = tabHost.newTabSpec(SD_CARD);
+		moveSdspec.setIndicator(SD_CARD);
 		Intent MoveSdIntent = new Intent(this, MoveToSdCard.class);
 		moveSdspec.setContent(MoveSdIntent);
 
-		// The constant names are swapped against their labels: SD_CARD holds "Move to Phone" and
-		// belongs to the internal memory tab.
-		TabSpec moveInternalspec = tabHost.newTabSpec(SD_CARD);
-		moveInternalspec.setIndicator(SD_CARD);
+		TabSpec moveInternalspec = tabHost.newTabSpec(INTERNAL);
+		moveInternalspec.setIndicator(INTERNAL);
 		Intent MoveInternalIntent = new Intent(this,
 				MoveToInternalMemory.class);
 		moveInternalspec.setContent(MoveInternalIntent);
