@@ -75,7 +75,7 @@ public class MoveToInternalMemory extends Activity {
                     mSelectedPositions.remove((Integer) position);
                 } else {
                     setColorNImage(view, Color.BLACK, R.drawable.checked);
-                    mSelectedPositions.add((Integer) position);
+                    mSelectedPositions.add(position);
                 }
             }
         });
@@ -160,14 +160,14 @@ public class MoveToInternalMemory extends Activity {
         final int apiLevel = Build.VERSION.SDK_INT;
 
         // API 9 and up use the public details action with a package: URI.
-        if (apiLevel >= 9) { // 2.3 and above
+        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3 and above
             intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             final Uri uri = Uri.fromParts("package", packageName, null);
             intent.setData(uri);
         } else { // below 2.3
             // Older releases open the settings activity directly. The extra key differs between
             // API 8 and earlier ones.
-            final String appPkgName = (apiLevel == 8 ? "pkg" : "com.android.settings.ApplicationPkgName");
+            final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName");
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra(appPkgName, packageName);

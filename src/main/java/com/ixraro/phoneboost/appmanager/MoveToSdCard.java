@@ -64,7 +64,7 @@ public class MoveToSdCard extends Activity {
                     mSelectedPositions.remove((Integer) position);
                 } else {
                     setColorNImage(view, Color.BLACK, R.drawable.checked);
-                    mSelectedPositions.add((Integer) position);
+                    mSelectedPositions.add(position);
                 }
             }
         });
@@ -156,14 +156,14 @@ public class MoveToSdCard extends Activity {
 
         final int apiLevel = Build.VERSION.SDK_INT;
 
-        if (apiLevel >= 9) { // 2.3 and above
+        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3 and above
             intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             final Uri uri = Uri.fromParts("package", packageName, null);
             intent.setData(uri);
         } else { // below 2.3
             // Before API 9, the settings activity is opened by class name. API 8 expects the "pkg"
             // extra, and earlier releases expect the longer key.
-            final String appPkgName = (apiLevel == 8 ? "pkg" : "com.android.settings.ApplicationPkgName");
+            final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName");
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra(appPkgName, packageName);

@@ -10,7 +10,7 @@ public class Preference {
 
 	public Preference(Context ctx) {
 		this.ctx = ctx;
-		prefs = ctx.getSharedPreferences("app_prefs", 0);
+		prefs = ctx.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
 	}
 
 	public void setLastConsumedMemory(long memoryval) {
