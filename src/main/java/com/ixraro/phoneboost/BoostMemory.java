@@ -224,7 +224,7 @@ public class BoostMemory extends Activity {
 		}
 	}
 
-	private void SetLastConsumedMemory() {
+	private void setLastConsumedMemory() {
 
 		// Stores the RAM expected after killing, which is the current consumed RAM minus the
 		// selected amount.
@@ -256,7 +256,7 @@ public class BoostMemory extends Activity {
 			memoryManager.killAllProcess(lstAllProcesssKill);
 			// freeableRam is a float, so the message prints something like "123.0 MB".
 			Utility.showToast(this, freeableRam + " MB Ram released", true);
-			SetLastConsumedMemory();
+			setLastConsumedMemory();
 			setLastStateMemory();
 			val = true;
 		} else {

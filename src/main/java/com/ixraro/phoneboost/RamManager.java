@@ -43,7 +43,7 @@ public class RamManager {
 		// this object was built, not the current value.
 		activityManager.getMemoryInfo(memoryInfo);
 		pm = this.ctx.getPackageManager();
-		totalRam = getTotalRAM();
+		totalRam = readTotalRam();
 	}
 
 	private String getAppNameFromPkgName(final String pkgName) {
@@ -91,7 +91,7 @@ public class RamManager {
 					// Process names are looked up as package names. A process without a matching
 					// package skips the icon and the system flag but is still added to the list.
 					Drawable d = pm.getApplicationIcon(pidMap
-							.get(Integer.valueOf(pids[0])));
+							.get(pids[0]));
 
 					if (d != null)
 						item.setDrawableIcon(d);
@@ -99,7 +99,7 @@ public class RamManager {
 						item.setDrawableIcon(ctx.getResources().getDrawable(
 								R.drawable.ic_launcher));
 					item.setSystemApp(isSystemPackage(pm.getPackageInfo(
-							pidMap.get(Integer.valueOf(pids[0])), 0)));
+							pidMap.get(pids[0]), 0)));
 				} catch (PackageManager.NameNotFoundException e1) {
 
 					e1.printStackTrace();
@@ -146,7 +146,7 @@ public class RamManager {
 	/**
 	 * Reads the first line of /proc/meminfo and converts its kB figure to megabytes.
 	 */
-	private long getTotalRAM() {
+	private long readTotalRam() {
 		String path = "/proc/meminfo";
 		String firstLine = null;
 		RandomAccessFile reader = null;

@@ -252,10 +252,10 @@ public class AppInfoManager {
                 // Non-tag events such as START_DOCUMENT just fall through to nextToken.
                 switch (eventType) {
                     case XmlPullParser.START_TAG:
-                        String string = xml.getName();
+                        String tagName = xml.getName();
                         // Any start tag other than manifest ends the search. Since manifest is the
                         // root, installLocation is only looked for on it.
-                        if (string.matches("manifest")) {
+                        if (tagName.matches("manifest")) {
                             for (int j = 0; j < xml.getAttributeCount(); ++j) {
                                 if (xml.getAttributeName(j).matches("installLocation")) {
                                     // The attribute value comes back as a decimal string, for
